@@ -1,0 +1,69 @@
+package lorviren;
+
+import go.Seq;
+
+import java.util.Arrays;
+
+public final class BytesInfo implements Seq.Proxy {
+    static {
+        Lorviren.touch();
+    }
+
+    private final Seq.Ref ref;
+
+    @Override
+    public final int incRefnum() {
+        Seq.incGoRef(ref.refnum);
+        return ref.refnum;
+    }
+
+    BytesInfo(Seq.Ref ref) {
+        this.ref = ref;
+    }
+
+    public BytesInfo() {
+        this.ref = __New();
+    }
+
+    private static native Seq.Ref __New();
+
+    public final native long getDownloaded();
+
+    public final native void setDownloaded(long v);
+
+    public final native long getUploaded();
+
+    public final native void setUploaded(long v);
+
+    @Override
+    public boolean equals(Object o) {
+        if (o == null || !(o instanceof BytesInfo)) {
+            return false;
+        }
+        BytesInfo that = (BytesInfo) o;
+        //noinspection PointlessBooleanExpression,RedundantIfStatement
+        if (this.getDownloaded() != that.getDownloaded()) {
+            return false;
+        }
+        //noinspection RedundantIfStatement
+        if (this.getUploaded() != that.getUploaded()) {
+            return false;
+        }
+
+        return true;
+    }
+
+    @Override
+    public int hashCode() {
+        return Arrays.hashCode(new Object[]{getDownloaded(), getUploaded()});
+    }
+
+    @Override
+    public String toString() {
+        StringBuilder b = new StringBuilder();
+        b.append("BytesInfo").append("{");
+        b.append("Downloaded:").append(getDownloaded()).append(",");
+        b.append("Uploaded:").append(getUploaded()).append(",");
+        return b.append("}").toString();
+    }
+}
