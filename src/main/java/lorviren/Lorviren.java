@@ -179,16 +179,17 @@ public abstract class Lorviren {
     public static native boolean waitAll();
 
     private static final class proxyFileStorageTorrent implements Seq.Proxy, FileStorageTorrent {
-        private final Seq.Ref ref;
+        private final int refnum;
 
         @Override
         public final int incRefnum() {
-            Seq.incGoRef(ref.refnum);
-            return ref.refnum;
+            Seq.incGoRef(refnum, this);
+            return refnum;
         }
 
-        proxyFileStorageTorrent(Seq.Ref ref) {
-            this.ref = ref;
+        proxyFileStorageTorrent(int refnum) {
+            this.refnum = refnum;
+            Seq.trackGoRef(refnum, this);
         }
 
         @Override

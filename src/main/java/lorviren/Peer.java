@@ -9,23 +9,25 @@ public final class Peer implements Seq.Proxy {
         Lorviren.touch();
     }
 
-    private final Seq.Ref ref;
+    private final int refnum;
 
     @Override
     public final int incRefnum() {
-        Seq.incGoRef(ref.refnum);
-        return ref.refnum;
+        Seq.incGoRef(refnum, this);
+        return refnum;
     }
 
-    Peer(Seq.Ref ref) {
-        this.ref = ref;
+    Peer(int refnum) {
+        this.refnum = refnum;
+        Seq.trackGoRef(refnum, this);
     }
 
     public Peer() {
-        this.ref = __New();
+        this.refnum = __New();
+        Seq.trackGoRef(refnum, this);
     }
 
-    private static native Seq.Ref __New();
+    private static native int __New();
 
     public final native String getName();
 

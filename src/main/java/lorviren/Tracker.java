@@ -7,19 +7,18 @@ import java.util.Arrays;
 public final class Tracker implements Seq.Proxy {
      static { Lorviren.touch(); }
     
-    private final Seq.Ref ref;
+    private final int refnum;
     
     @Override public final int incRefnum() {
-        int refnum = ref.refnum;
-        Seq.incGoRef(refnum);
+        Seq.incGoRef(refnum, this);
         return refnum;
     }
     
-    Tracker(Seq.Ref ref) { this.ref = ref; }
+    Tracker(int refnum) { this.refnum = refnum; Seq.trackGoRef(refnum, this); }
     
-    public Tracker() { this.ref = __New(); }
+    public Tracker() { this.refnum = __New(); Seq.trackGoRef(refnum, this); }
     
-    private static native Seq.Ref __New();
+    private static native int __New();
     
     public final native String getAddr();
     public final native void    setAddr(String v);
