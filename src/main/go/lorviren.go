@@ -5,9 +5,9 @@ import (
 	"net"
 	"strconv"
 	"sync"
+	"sync/atomic"
 
 	"github.com/anacrolix/torrent"
-	"github.com/anacrolix/torrent/storage"
 	"golang.org/x/time/rate"
 )
 
@@ -17,7 +17,7 @@ var (
 
 	mu        sync.Mutex
 	client    *torrent.Client
-	lastErr   string
+	lastErr   atomic.Value
 	version   = "lorviren"
 	downLimit = rate.NewLimiter(rate.Inf, 256<<10)
 	upLimit   = rate.NewLimiter(rate.Inf, 256<<10)
@@ -25,16 +25,11 @@ var (
 
 type BytesInfo struct{ Downloaded, Uploaded int64 }
 
-func fail(err error) {
-	mu.Lock()
-	lastErr = err.Error()
-	mu.Unlock()
-}
+func fail(err error) { lastErr.Store(err.Error()) }
 
 func Error() string {
-	mu.Lock()
-	defer mu.Unlock()
-	return lastErr
+	s, _ := lastErr.Load().(string)
+	return s
 }
 
 func Create() bool {
@@ -54,8 +49,8 @@ func Create() bool {
 		cfg.DisableIPv6 = ip.To4() != nil
 		cfg.DisableIPv4 = !cfg.DisableIPv6
 	}
-	cfg.NoDefaultPortForwarding = true
-	cfg.DefaultStorage = storage.NewFileWithCompletion(".", storage.NewMapPieceCompletion())
+	cfg.NoDefaultPortForwarding, cfg.Seed = true, true
+	cfg.DefaultStorage = store{}
 	cfg.ExtendedHandshakeClientVersion = version
 	cfg.HTTPUserAgent = version
 	cfg.DownloadRateLimiter = downLimit
@@ -71,6 +66,7 @@ func Create() bool {
 	mu.Lock()
 	client = c
 	mu.Unlock()
+	go tick(c)
 	return true
 }
 
@@ -78,6 +74,10 @@ func Close() {
 	mu.Lock()
 	c := client
 	client = nil
+	for p, r := range torrents {
+		byHash.Delete(r.t.InfoHash())
+		delete(torrents, p)
+	}
 	mu.Unlock()
 	if c != nil {
 		c.Close()
@@ -119,8 +119,5 @@ func Stats() *BytesInfo {
 func Count() int {
 	mu.Lock()
 	defer mu.Unlock()
-	if client == nil {
-		return 0
-	}
-	return len(client.Torrents())
+	return len(torrents)
 }

@@ -1,0 +1,366 @@
+package lorviren
+
+import (
+	"bytes"
+	"errors"
+	"fmt"
+	"net/http"
+	"strings"
+	"sync"
+	"time"
+
+	"github.com/anacrolix/torrent"
+	"github.com/anacrolix/torrent/bencode"
+	"github.com/anacrolix/torrent/metainfo"
+)
+
+const (
+	StatusPaused int32 = iota
+	StatusDownloading
+	StatusSeeding
+	StatusChecking
+	StatusQueued
+)
+
+type InfoTorrent struct {
+	Creator       string
+	CreateOn      int64
+	Comment       string
+	DateAdded     int64
+	DateCompleted int64
+}
+
+type StatsTorrent struct{ Downloaded, Uploaded, Downloading, Seeding int64 }
+
+// tor is one torrent of the client; mu guards its span and done, which storage reads.
+type tor struct {
+	t                    *torrent.Torrent
+	name, root           string
+	creator, comment     string
+	createdOn            int64
+	added, completed     int64
+	downloading, seeding int64
+	active               bool
+	mu                   sync.Mutex
+	span
+	done []bool
+}
+
+var (
+	torrents  = map[int]*tor{}
+	handles   int
+	byHash    sync.Map
+	announces []string
+	errNone   = errors.New("no such torrent")
+)
+
+func now() int64 { return time.Now().UnixMilli() }
+
+func get(p int) *tor {
+	mu.Lock()
+	defer mu.Unlock()
+	return torrents[p]
+}
+
+func add(spec *torrent.TorrentSpec, err error, r *tor) int {
+	if err != nil {
+		fail(err)
+		return -1
+	}
+	mu.Lock()
+	defer mu.Unlock()
+	if client == nil {
+		err = errors.New("client not created")
+	} else if _, ok := client.Torrent(spec.InfoHash); ok {
+		err = errors.New("torrent already in the client")
+	}
+	if err != nil {
+		fail(err)
+		return -1
+	}
+	r.added, r.hash = now(), spec.InfoHash.HexString()
+	if r.fs == nil {
+		r.fs = disk(r.root)
+	}
+	byHash.Store(spec.InfoHash, r)
+	if len(announces) > 0 {
+		spec.Trackers = append(spec.Trackers, announces)
+	}
+	spec.DisallowDataDownload, spec.DisallowDataUpload = true, true
+	if r.t, _, err = client.AddTorrentSpec(spec); err != nil {
+		byHash.Delete(spec.InfoHash)
+		fail(err)
+		return -1
+	}
+	handles++
+	torrents[handles] = r
+	return handles
+}
+
+func addMeta(mi *metainfo.MetaInfo, err error, r *tor) int {
+	if err != nil {
+		fail(err)
+		return -1
+	}
+	r.creator, r.comment, r.createdOn = mi.CreatedBy, mi.Comment, mi.CreationDate*1000
+	spec, err := torrent.TorrentSpecFromMetaInfoErr(mi)
+	return add(spec, err, r)
+}
+
+func AddMagnet(uri string, root string) int {
+	spec, err := torrent.TorrentSpecFromMagnetUri(uri)
+	return add(spec, err, &tor{root: root})
+}
+
+func AddTorrent(shahash string) int {
+	var spec torrent.TorrentSpec
+	return add(&spec, spec.InfoHash.FromHexString(shahash), &tor{})
+}
+
+func AddTorrentFromBytes(data string, buf []byte) int {
+	mi, err := metainfo.Load(bytes.NewReader(buf))
+	return addMeta(mi, err, &tor{root: data})
+}
+
+func AddTorrentFromURL(url string, root string) int {
+	resp, err := http.Get(url)
+	if err != nil {
+		fail(err)
+		return -1
+	}
+	defer resp.Body.Close()
+	if resp.StatusCode != http.StatusOK {
+		fail(fmt.Errorf("%s: %s", url, resp.Status))
+		return -1
+	}
+	mi, err := metainfo.Load(resp.Body)
+	return addMeta(mi, err, &tor{root: root})
+}
+
+func DownloadMetadata(torrentPointer int) bool { return get(torrentPointer) != nil }
+
+func MetaTorrent(torrentPointer int) bool {
+	r := get(torrentPointer)
+	return r != nil && r.t.Info() != nil
+}
+
+func torrentFile(r *tor) []byte {
+	if r == nil || r.t.Info() == nil {
+		fail(errors.New("torrent info not known"))
+		return nil
+	}
+	mi := r.t.Metainfo()
+	mi.CreatedBy, mi.Comment, mi.CreationDate = r.creator, r.comment, r.createdOn/1000
+	b, _ := bencode.Marshal(mi)
+	return b
+}
+
+func GetTorrent(torrentPointer int) []byte { return torrentFile(get(torrentPointer)) }
+
+func CreateTorrentFile(shahash string) []byte {
+	var ih metainfo.Hash
+	ih.FromHexString(shahash)
+	r, _ := byHash.Load(ih)
+	t, _ := r.(*tor)
+	return torrentFile(t)
+}
+
+func SetDefaultAnnouncesList(announches string) {
+	mu.Lock()
+	announces = strings.Fields(announches)
+	mu.Unlock()
+}
+
+func StartTorrent(torrentPointer int) bool {
+	r := get(torrentPointer)
+	if r == nil {
+		fail(errNone)
+		return false
+	}
+	mu.Lock()
+	r.active = true
+	mu.Unlock()
+	r.t.AllowDataDownload()
+	r.t.AllowDataUpload()
+	go func() {
+		select {
+		case <-r.t.GotInfo():
+			r.t.DownloadAll()
+		case <-r.t.Closed():
+		}
+	}()
+	return true
+}
+
+func StopTorrent(torrentPointer int) {
+	if r := get(torrentPointer); r != nil {
+		mu.Lock()
+		r.active = false
+		mu.Unlock()
+		r.t.DisallowDataDownload()
+		r.t.DisallowDataUpload()
+	}
+}
+
+func TorrentActive(torrentPointer int) bool {
+	mu.Lock()
+	defer mu.Unlock()
+	r := torrents[torrentPointer]
+	return r != nil && r.active
+}
+
+func complete(r *tor) bool { return r.t.Info() != nil && r.t.BytesCompleted() == r.t.Length() }
+
+// status is called with mu held.
+func status(r *tor) int32 {
+	switch {
+	case !r.active:
+		return StatusPaused
+	case complete(r):
+		return StatusSeeding
+	}
+	return StatusDownloading
+}
+
+func TorrentStatus(torrentPointer int) int32 {
+	mu.Lock()
+	defer mu.Unlock()
+	if r := torrents[torrentPointer]; r != nil {
+		return status(r)
+	}
+	return StatusPaused
+}
+
+// tick counts the torrents' downloading and seeding times and completion dates, each second.
+func tick(c *torrent.Client) {
+	t := time.NewTicker(time.Second)
+	defer t.Stop()
+	for {
+		select {
+		case <-c.Closed():
+			return
+		case <-t.C:
+		}
+		mu.Lock()
+		for _, r := range torrents {
+			switch status(r) {
+			case StatusDownloading:
+				r.downloading += 1000
+			case StatusSeeding:
+				r.seeding += 1000
+			}
+			if r.completed == 0 && complete(r) {
+				r.completed = now()
+			}
+		}
+		mu.Unlock()
+	}
+}
+
+func WaitAll() bool {
+	for {
+		mu.Lock()
+		busy, c := false, client
+		for _, r := range torrents {
+			if s := status(r); s != StatusPaused && s != StatusSeeding {
+				busy = true
+			}
+		}
+		mu.Unlock()
+		if c == nil || !busy {
+			return c != nil
+		}
+		time.Sleep(100 * time.Millisecond)
+	}
+}
+
+func RemoveTorrent(torrentPointer int) {
+	mu.Lock()
+	r := torrents[torrentPointer]
+	delete(torrents, torrentPointer)
+	mu.Unlock()
+	if r != nil {
+		r.t.Drop()
+		byHash.Delete(r.t.InfoHash())
+	}
+}
+
+func TorrentHash(torrentPointer int) string {
+	if r := get(torrentPointer); r != nil {
+		return r.hash
+	}
+	return ""
+}
+
+func TorrentName(torrentPointer int) string {
+	r := get(torrentPointer)
+	if r == nil {
+		return ""
+	}
+	mu.Lock()
+	n := r.name
+	mu.Unlock()
+	if n == "" {
+		n = r.t.Name()
+	}
+	if strings.HasPrefix(n, "infohash:") {
+		return r.hash
+	}
+	return n
+}
+
+func TorrentMagnet(torrentPointer int) string {
+	r := get(torrentPointer)
+	if r == nil {
+		return ""
+	}
+	m := metainfo.Magnet{InfoHash: r.t.InfoHash(), DisplayName: TorrentName(torrentPointer)}
+	mi := r.t.Metainfo()
+	for _, tier := range mi.UpvertedAnnounceList() {
+		m.Trackers = append(m.Trackers, tier...)
+	}
+	return m.String()
+}
+
+func TorrentSetName(torrentPointer int, name string) {
+	mu.Lock()
+	if r := torrents[torrentPointer]; r != nil {
+		r.name = name
+	}
+	mu.Unlock()
+}
+
+func TorrentInfo(torrentPointer int) *InfoTorrent {
+	mu.Lock()
+	defer mu.Unlock()
+	r := torrents[torrentPointer]
+	if r == nil {
+		return nil
+	}
+	return &InfoTorrent{r.creator, r.createdOn, r.comment, r.added, r.completed}
+}
+
+func TorrentStats(torrentPointer int) *StatsTorrent {
+	r := get(torrentPointer)
+	if r == nil {
+		return nil
+	}
+	s := r.t.Stats()
+	mu.Lock()
+	defer mu.Unlock()
+	return &StatsTorrent{s.BytesReadUsefulData.Int64(), s.BytesWrittenData.Int64(), r.downloading, r.seeding}
+}
+
+func TorrentBytesLength(torrentPointer int) int64 {
+	if r := get(torrentPointer); r != nil {
+		return r.t.Length()
+	}
+	return 0
+}
+
+func TorrentBytesCompleted(torrentPointer int) int64 {
+	if r := get(torrentPointer); r != nil {
+		return r.t.BytesCompleted()
+	}
+	return 0
+}
