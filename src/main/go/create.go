@@ -73,14 +73,10 @@ func HashMetaInfo(torrentPointer int) bool {
 }
 
 func metaInfo() *metainfo.MetaInfo {
-	mi := &metainfo.MetaInfo{CreatedBy: version, CreationDate: meta.date}
-	mi.InfoBytes, _ = bencode.Marshal(meta.info)
+	b, _ := bencode.Marshal(meta.info)
 	mu.Lock()
-	if len(announces) > 0 {
-		mi.Announce, mi.AnnounceList = announces[0], [][]string{announces}
-	}
-	mu.Unlock()
-	return mi
+	defer mu.Unlock()
+	return withTrackers(&metainfo.MetaInfo{InfoBytes: b, CreatedBy: version, CreationDate: meta.date}, announces)
 }
 
 func CreateTorrentFileFromMetaInfo() []byte {

@@ -5,6 +5,7 @@ import (
 	"errors"
 	"fmt"
 	"net/http"
+	"slices"
 	"strings"
 	"sync"
 	"time"
@@ -150,8 +151,8 @@ func torrentFile(r *tor) []byte {
 		return nil
 	}
 	mi := r.t.Metainfo()
-	mi.CreatedBy, mi.Comment, mi.CreationDate = r.creator, r.comment, r.createdOn/1000
-	b, _ := bencode.Marshal(mi)
+	b, _ := bencode.Marshal(withTrackers(&metainfo.MetaInfo{InfoBytes: mi.InfoBytes, CreatedBy: r.creator,
+		Comment: r.comment, CreationDate: r.createdOn / 1000}, trackers(r)))
 	return b
 }
 
@@ -309,17 +310,31 @@ func TorrentName(torrentPointer int) string {
 	return n
 }
 
+func trackers(r *tor) (urls []string) {
+	mi := r.t.Metainfo()
+	for _, tier := range mi.UpvertedAnnounceList() {
+		for _, u := range tier {
+			if !slices.Contains(urls, u) {
+				urls = append(urls, u)
+			}
+		}
+	}
+	return
+}
+
+func withTrackers(mi *metainfo.MetaInfo, urls []string) *metainfo.MetaInfo {
+	if len(urls) > 0 {
+		mi.Announce, mi.AnnounceList = urls[0], [][]string{urls}
+	}
+	return mi
+}
+
 func TorrentMagnet(torrentPointer int) string {
 	r := get(torrentPointer)
 	if r == nil {
 		return ""
 	}
-	m := metainfo.Magnet{InfoHash: r.t.InfoHash(), DisplayName: TorrentName(torrentPointer)}
-	mi := r.t.Metainfo()
-	for _, tier := range mi.UpvertedAnnounceList() {
-		m.Trackers = append(m.Trackers, tier...)
-	}
-	return m.String()
+	return metainfo.Magnet{InfoHash: r.t.InfoHash(), DisplayName: TorrentName(torrentPointer), Trackers: trackers(r)}.String()
 }
 
 func TorrentSetName(torrentPointer int, name string) {
