@@ -89,7 +89,7 @@ func CreateTorrentFromMetaInfo() int {
 	for i := range done {
 		done[i] = true
 	}
-	return addMeta(metaInfo(), nil, &tor{root: filepath.Dir(meta.root), done: done})
+	return addMeta(metaInfo(), nil, &tor{root: filepath.Dir(meta.root), done: done, span: span{fs: meta.fs}})
 }
 
 func CloseMetaInfo() { meta.info, meta.span = metainfo.Info{}, span{} }

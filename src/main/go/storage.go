@@ -47,6 +47,7 @@ func (s span) io(b []byte, off int64, write bool) (n int, err error) {
 			}
 		}
 		if err != nil {
+			fail(err)
 			return
 		}
 		n += int(k)

@@ -41,7 +41,8 @@ type tor struct {
 	createdOn            int64
 	added, completed     int64
 	downloading, seeding int64
-	active               bool
+	active, checking     bool
+	unchecked            map[int]bool
 	mu                   sync.Mutex
 	span
 	done []bool
@@ -52,6 +53,7 @@ var (
 	handles   int
 	byHash    sync.Map
 	announces []string
+	fsys      FileStorageTorrent
 	errNone   = errors.New("no such torrent")
 )
 
@@ -80,6 +82,12 @@ func add(spec *torrent.TorrentSpec, err error, r *tor) int {
 		return -1
 	}
 	r.added, r.hash = now(), spec.InfoHash.HexString()
+	if r.unchecked == nil {
+		r.unchecked = map[int]bool{}
+	}
+	if r.fs == nil {
+		r.fs = fsys
+	}
 	if r.fs == nil {
 		r.fs = disk(r.root)
 	}
@@ -186,7 +194,9 @@ func StartTorrent(torrentPointer int) bool {
 	go func() {
 		select {
 		case <-r.t.GotInfo():
-			r.t.DownloadAll()
+			mu.Lock()
+			want(r)
+			mu.Unlock()
 		case <-r.t.Closed():
 		}
 	}()
@@ -210,11 +220,37 @@ func TorrentActive(torrentPointer int) bool {
 	return r != nil && r.active
 }
 
-func complete(r *tor) bool { return r.t.Info() != nil && r.t.BytesCompleted() == r.t.Length() }
+// want downloads the checked files; it and the functions below are called with mu held.
+func want(r *tor) {
+	for i, f := range r.t.Files() {
+		f.SetPriority(torrent.PiecePriorityNormal)
+		if r.unchecked[i] {
+			f.SetPriority(torrent.PiecePriorityNone)
+		}
+	}
+}
 
-// status is called with mu held.
+func pending(r *tor) (length, done int64) {
+	if r.t.Info() == nil {
+		return 1, 0
+	}
+	for i, f := range r.t.Files() {
+		if !r.unchecked[i] {
+			length, done = length+f.Length(), done+f.BytesCompleted()
+		}
+	}
+	return
+}
+
+func complete(r *tor) bool {
+	l, d := pending(r)
+	return l == d
+}
+
 func status(r *tor) int32 {
 	switch {
+	case r.checking:
+		return StatusChecking
 	case !r.active:
 		return StatusPaused
 	case complete(r):

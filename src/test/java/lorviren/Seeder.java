@@ -15,7 +15,7 @@ class Seeder implements AutoCloseable {
     Seeder(String... javaOptions) throws Exception {
         dir = Files.createTempDirectory("seed").resolve("data");
         Files.createDirectories(dir);
-        byte[] a = new byte[300_000];
+        byte[] a = new byte[18 * 16384]; // whole pieces: b.txt shares none with a.bin
         new Random(1).nextBytes(a);
         Files.write(dir.resolve("a.bin"), a);
         Files.writeString(dir.resolve("b.txt"), "b".repeat(70_000));

@@ -6,48 +6,9 @@ import com.sun.net.httpserver.HttpServer;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class TorrentTest {
-    static Seeder seeder;
-    static final long LENGTH = 370_000;
-
-    @BeforeClass
-    public static void seed() throws Exception {
-        seeder = new Seeder();
-        assertTrue(seeder.magnet, seeder.magnet.startsWith("magnet:?xt=urn:btih:"));
-    }
-
-    @AfterClass
-    public static void stopSeeding() {
-        seeder.close();
-    }
-
-    @Before
-    public void create() {
-        Lorviren.setBindAddr("127.0.0.1:0");
-        ClientTest.create();
-    }
-
-    @After
-    public void close() {
-        Lorviren.close();
-    }
-
-    static long download(Path root) throws Exception {
-        long t = Lorviren.addMagnet(seeder.magnet, root.toString());
-        assertEquals(Lorviren.StatusPaused, Lorviren.torrentStatus(t));
-        assertTrue(Lorviren.downloadMetadata(t));
-        assertTrue(Lorviren.startTorrent(t));
-        assertEquals(Lorviren.StatusDownloading, Lorviren.torrentStatus(t));
-        assertTrue(Lorviren.waitAll());
-        return t;
-    }
-
+public class TorrentTest extends SeederTest {
     @Test
     public void downloadsFromTheSeeder() throws Exception {
         Path root = Files.createTempDirectory("get");
