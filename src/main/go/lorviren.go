@@ -12,7 +12,9 @@ import (
 )
 
 var (
+	ActiveCount       int
 	BindAddr          string
+	QueueTimeout      int
 	SocketsPerTorrent int
 
 	mu        sync.Mutex
@@ -78,6 +80,7 @@ func Close() {
 		byHash.Delete(r.t.InfoHash())
 		delete(torrents, p)
 	}
+	queue = nil
 	mu.Unlock()
 	if c != nil {
 		c.Close()

@@ -72,10 +72,10 @@ func (store) OpenTorrent(_ context.Context, info *metainfo.Info, ih metainfo.Has
 	if r.done == nil {
 		r.done = make([]bool, info.NumPieces())
 	}
-	if r.paths == nil {
-		for _, f := range info.UpvertedFiles() {
+	r.lens = nil
+	for _, f := range info.UpvertedFiles() {
+		if r.lens = append(r.lens, f.Length); len(r.paths) < len(r.lens) {
 			r.paths = append(r.paths, path.Join(append([]string{info.Name}, f.BestPath()...)...))
-			r.lens = append(r.lens, f.Length)
 		}
 	}
 	s := r.span

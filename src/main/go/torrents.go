@@ -41,7 +41,10 @@ type tor struct {
 	createdOn            int64
 	added, completed     int64
 	downloading, seeding int64
+	down0, up0, lastDown int64
+	idle                 int
 	active, checking     bool
+	queued               bool
 	unchecked            map[int]bool
 	mu                   sync.Mutex
 	span
@@ -54,6 +57,7 @@ var (
 	byHash    sync.Map
 	announces []string
 	fsys      FileStorageTorrent
+	queue     []*tor
 	errNone   = errors.New("no such torrent")
 )
 
@@ -81,7 +85,10 @@ func add(spec *torrent.TorrentSpec, err error, r *tor) int {
 		fail(err)
 		return -1
 	}
-	r.added, r.hash = now(), spec.InfoHash.HexString()
+	r.hash = spec.InfoHash.HexString()
+	if r.added == 0 {
+		r.added = now()
+	}
 	if r.unchecked == nil {
 		r.unchecked = map[int]bool{}
 	}
@@ -187,9 +194,16 @@ func StartTorrent(torrentPointer int) bool {
 		return false
 	}
 	mu.Lock()
-	r.active = true
+	if !r.active {
+		r.queued = ActiveCount > 0 && !complete(r) && downloading() >= ActiveCount
+		r.active = true
+	}
+	if r.queued {
+		queue = append(queue, r)
+	} else {
+		r.t.AllowDataDownload()
+	}
 	mu.Unlock()
-	r.t.AllowDataDownload()
 	r.t.AllowDataUpload()
 	go func() {
 		select {
@@ -207,6 +221,7 @@ func StopTorrent(torrentPointer int) {
 	if r := get(torrentPointer); r != nil {
 		mu.Lock()
 		r.active = false
+		unqueue(r)
 		mu.Unlock()
 		r.t.DisallowDataDownload()
 		r.t.DisallowDataUpload()
@@ -242,9 +257,27 @@ func pending(r *tor) (length, done int64) {
 	return
 }
 
+// complete also dates the completion.
 func complete(r *tor) bool {
 	l, d := pending(r)
+	if l == d && r.completed == 0 {
+		r.completed = now()
+	}
 	return l == d
+}
+
+func unqueue(r *tor) {
+	r.queued = false
+	queue = slices.DeleteFunc(queue, func(q *tor) bool { return q == r })
+}
+
+func downloading() (n int) {
+	for _, r := range torrents {
+		if status(r) == StatusDownloading {
+			n++
+		}
+	}
+	return
 }
 
 func status(r *tor) int32 {
@@ -255,6 +288,8 @@ func status(r *tor) int32 {
 		return StatusPaused
 	case complete(r):
 		return StatusSeeding
+	case r.queued:
+		return StatusQueued
 	}
 	return StatusDownloading
 }
@@ -268,7 +303,7 @@ func TorrentStatus(torrentPointer int) int32 {
 	return StatusPaused
 }
 
-// tick counts the torrents' downloading and seeding times and completion dates, each second.
+// tick counts the torrents' downloading and seeding times and runs the queue, each second.
 func tick(c *torrent.Client) {
 	t := time.NewTicker(time.Second)
 	defer t.Stop()
@@ -279,16 +314,31 @@ func tick(c *torrent.Client) {
 		case <-t.C:
 		}
 		mu.Lock()
+		n := 0
 		for _, r := range torrents {
+			st := r.t.Stats()
+			d := st.BytesReadUsefulData.Int64()
 			switch status(r) {
 			case StatusDownloading:
 				r.downloading += 1000
+				if r.idle++; d != r.lastDown {
+					r.idle = 0
+				}
+				if QueueTimeout > 0 && r.idle >= QueueTimeout && len(queue) > 0 {
+					r.idle, r.queued, queue = 0, true, append(queue, r)
+					r.t.DisallowDataDownload()
+				} else {
+					n++
+				}
 			case StatusSeeding:
 				r.seeding += 1000
 			}
-			if r.completed == 0 && complete(r) {
-				r.completed = now()
-			}
+			r.lastDown = d
+		}
+		for ; len(queue) > 0 && (ActiveCount <= 0 || n < ActiveCount); n++ {
+			queue[0].queued = false
+			queue[0].t.AllowDataDownload()
+			queue = queue[1:]
 		}
 		mu.Unlock()
 	}
@@ -315,6 +365,9 @@ func RemoveTorrent(torrentPointer int) {
 	mu.Lock()
 	r := torrents[torrentPointer]
 	delete(torrents, torrentPointer)
+	if r != nil {
+		unqueue(r)
+	}
 	mu.Unlock()
 	if r != nil {
 		r.t.Drop()
@@ -388,6 +441,7 @@ func TorrentInfo(torrentPointer int) *InfoTorrent {
 	if r == nil {
 		return nil
 	}
+	complete(r)
 	return &InfoTorrent{r.creator, r.createdOn, r.comment, r.added, r.completed}
 }
 
@@ -399,7 +453,7 @@ func TorrentStats(torrentPointer int) *StatsTorrent {
 	s := r.t.Stats()
 	mu.Lock()
 	defer mu.Unlock()
-	return &StatsTorrent{s.BytesReadUsefulData.Int64(), s.BytesWrittenData.Int64(), r.downloading, r.seeding}
+	return &StatsTorrent{r.down0 + s.BytesReadUsefulData.Int64(), r.up0 + s.BytesWrittenData.Int64(), r.downloading, r.seeding}
 }
 
 func TorrentBytesLength(torrentPointer int) int64 {

@@ -18,7 +18,7 @@ class Seeder implements AutoCloseable {
         byte[] a = new byte[18 * 16384]; // whole pieces: b.txt shares none with a.bin
         new Random(1).nextBytes(a);
         Files.write(dir.resolve("a.bin"), a);
-        Files.writeString(dir.resolve("b.txt"), "b".repeat(70_000));
+        Files.writeString(dir.resolve("b.txt"), (dir + "b".repeat(70_000)).substring(0, 70_000)); // each seeder its own
         var cmd = new java.util.ArrayList<>(java.util.List.of(System.getProperty("java.home") + "/bin/java",
                 "-Djava.library.path=" + System.getProperty("java.library.path"), "-Dbind=127.0.0.1:0",
                 "-cp", "target/classes"));

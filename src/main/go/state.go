@@ -1,0 +1,105 @@
+package lorviren
+
+import (
+	"bytes"
+	"encoding/json"
+	"errors"
+
+	"github.com/anacrolix/torrent"
+	"github.com/anacrolix/torrent/metainfo"
+)
+
+type TorrentState struct {
+	Version                                                                      int
+	Name, Root                                                                   string
+	Downloaded, Uploaded, AddedDate, CompletedDate, DownloadingTime, SeedingTime int64
+	Comment, Creator                                                             string
+	CreatedOn                                                                    int64
+}
+
+// saved is what SaveTorrent writes: the state and what restoring the torrent needs.
+type saved struct {
+	TorrentState
+	Torrent   []byte
+	Magnet    string
+	Unchecked map[int]bool
+	Paths     []string
+	Done      []bool
+}
+
+func SaveTorrent(torrentPointer int) []byte {
+	r := get(torrentPointer)
+	if r == nil {
+		fail(errNone)
+		return nil
+	}
+	s := saved{Magnet: TorrentMagnet(torrentPointer), Torrent: GetTorrent(torrentPointer)}
+	st := TorrentStats(torrentPointer)
+	name := TorrentName(torrentPointer)
+	mu.Lock()
+	s.TorrentState = TorrentState{1, name, r.root, st.Downloaded, st.Uploaded, r.added, r.completed,
+		r.downloading, r.seeding, r.comment, r.creator, r.createdOn}
+	s.Unchecked = r.unchecked
+	r.mu.Lock()
+	s.Paths, s.Done = r.paths, r.done
+	b, _ := json.Marshal(s)
+	r.mu.Unlock()
+	mu.Unlock()
+	return b
+}
+
+func LoadTorrent(root string, buf []byte) int {
+	var s saved
+	if err := json.Unmarshal(buf, &s); err != nil || s.Version != 1 {
+		fail(errors.Join(errors.New("not a saved torrent"), err))
+		return -1
+	}
+	if root == "" {
+		root = s.Root
+	}
+	r := &tor{root: root, name: s.Name, added: s.AddedDate, completed: s.CompletedDate, down0: s.Downloaded,
+		up0: s.Uploaded, downloading: s.DownloadingTime, seeding: s.SeedingTime, unchecked: s.Unchecked,
+		span: span{paths: s.Paths}, done: s.Done}
+	if s.Torrent != nil {
+		mi, err := metainfo.Load(bytes.NewReader(s.Torrent))
+		return addMeta(mi, err, r)
+	}
+	spec, err := torrent.TorrentSpecFromMagnetUri(s.Magnet)
+	r.comment, r.creator, r.createdOn = s.Comment, s.Creator, s.CreatedOn
+	return add(spec, err, r)
+}
+
+var paused struct {
+	on       bool
+	torrents []int
+}
+
+func Pause() {
+	mu.Lock()
+	paused.on = true
+	for p, r := range torrents {
+		if r.active {
+			paused.torrents = append(paused.torrents, p)
+		}
+	}
+	mu.Unlock()
+	for _, p := range paused.torrents {
+		StopTorrent(p)
+	}
+}
+
+func Resume() {
+	mu.Lock()
+	ps := paused.torrents
+	paused.on, paused.torrents = false, nil
+	mu.Unlock()
+	for _, p := range ps {
+		StartTorrent(p)
+	}
+}
+
+func Paused() bool {
+	mu.Lock()
+	defer mu.Unlock()
+	return paused.on
+}
