@@ -15,70 +15,57 @@ type File struct {
 	BytesCompleted int64
 }
 
-func TorrentFilesCount(torrentPointer int) int {
-	if r := get(torrentPointer); r != nil && r.t.Info() != nil {
-		return len(r.t.Files())
-	}
-	return 0
+func TorrentFilesCount(torrentPointer int) (n int) {
+	locked(torrentPointer, func(r *tor) {
+		if r.t.Info() != nil {
+			n = len(r.t.Files())
+		}
+	})
+	return
 }
 
-func TorrentFiles(torrentPointer int, index int) *File {
-	r := get(torrentPointer)
-	if r == nil || index < 0 || index >= TorrentFilesCount(torrentPointer) {
-		return nil
-	}
-	r.mu.Lock()
-	p := r.paths[index]
-	r.mu.Unlock()
-	f := r.t.Files()[index]
-	mu.Lock()
-	defer mu.Unlock()
-	return &File{!r.unchecked[index], p, f.Length(), f.BytesCompleted()}
+func TorrentFiles(torrentPointer int, index int) (f *File) {
+	locked(torrentPointer, func(r *tor) {
+		if r.t.Info() != nil && index >= 0 && index < len(r.t.Files()) {
+			tf := r.t.Files()[index]
+			r.mu.Lock()
+			f = &File{!r.unchecked[index], r.paths[index], tf.Length(), tf.BytesCompleted()}
+			r.mu.Unlock()
+		}
+	})
+	return
 }
 
 func TorrentFilesCheck(torrentPointer int, index int, bool bool) {
-	mu.Lock()
-	defer mu.Unlock()
-	if r := torrents[torrentPointer]; r != nil {
-		r.unchecked[index] = !bool
-		if r.t.Info() != nil {
+	locked(torrentPointer, func(r *tor) {
+		if r.unchecked[index] = !bool; r.t.Info() != nil {
 			want(r)
 		}
-	}
+	})
 }
 
-func TorrentPendingBytesLength(torrentPointer int) int64 {
-	mu.Lock()
-	defer mu.Unlock()
-	if r := torrents[torrentPointer]; r != nil && r.t.Info() != nil {
-		l, _ := pending(r)
-		return l
-	}
-	return 0
+func TorrentPendingBytesLength(torrentPointer int) (l int64) {
+	locked(torrentPointer, func(r *tor) {
+		if r.t.Info() != nil {
+			l, _ = pending(r)
+		}
+	})
+	return
 }
 
-func TorrentPendingBytesCompleted(torrentPointer int) int64 {
-	mu.Lock()
-	defer mu.Unlock()
-	if r := torrents[torrentPointer]; r != nil {
-		_, d := pending(r)
-		return d
-	}
-	return 0
+func TorrentPendingBytesCompleted(torrentPointer int) (d int64) {
+	locked(torrentPointer, func(r *tor) { _, d = pending(r) })
+	return
 }
 
-func PendingCompleted(torrentPointer int) bool {
-	mu.Lock()
-	defer mu.Unlock()
-	r := torrents[torrentPointer]
-	return r != nil && complete(r)
+func PendingCompleted(torrentPointer int) (ok bool) {
+	locked(torrentPointer, func(r *tor) { ok = complete(r) })
+	return
 }
 
 func CheckTorrent(torrentPointer int) {
-	if r := get(torrentPointer); r != nil {
-		mu.Lock()
+	locked(torrentPointer, func(r *tor) {
 		r.checking = true
-		mu.Unlock()
 		go func() {
 			if err := r.t.VerifyData(); err != nil {
 				fail(err)
@@ -87,7 +74,7 @@ func CheckTorrent(torrentPointer int) {
 			r.checking = false
 			mu.Unlock()
 		}()
-	}
+	})
 }
 
 func TorrentStorageSet(fs FileStorageTorrent) {
@@ -117,39 +104,38 @@ func (d disk) rename(from, to string) error {
 	return nil
 }
 
-// rename gives the files the paths that to makes of their old ones; top: their top folder is renamed.
-func rename(torrentPointer int, top bool, to func(old []string) []string) bool {
-	r := get(torrentPointer)
-	if r == nil || r.t.Info() == nil {
-		fail(errNone)
-		return false
-	}
-	r.mu.Lock()
-	defer r.mu.Unlock()
-	paths := to(slices.Clone(r.paths))
+// renamed gives the files the paths that to makes of their old ones; top: their top folder is renamed.
+func renamed(torrentPointer int, top bool, to func(old []string) []string) bool {
 	err := errors.New("bad path")
-	if paths != nil {
-		err = nil
-		if d, ok := r.fs.(disk); ok && top && len(paths) > 1 {
+	locked(torrentPointer, func(r *tor) {
+		r.mu.Lock()
+		defer r.mu.Unlock()
+		if r.paths == nil {
+			return
+		}
+		paths := to(slices.Clone(r.paths))
+		if d, ok := r.fs.(disk); paths != nil && ok && top && len(paths) > 1 {
 			err = d.rename(strings.Split(r.paths[0], "/")[0], strings.Split(paths[0], "/")[0])
-		} else {
+		} else if paths != nil {
+			err = nil
 			for i, p := range paths {
 				if p != r.paths[i] && err == nil {
 					err = r.move(i, p)
 				}
 			}
 		}
-	}
+		if err == nil {
+			r.paths = paths
+		}
+	})
 	if err != nil {
 		fail(err)
-		return false
 	}
-	r.paths = paths
-	return true
+	return err == nil
 }
 
 func TorrentFileRename(torrentPointer int, file int, path string) bool {
-	return rename(torrentPointer, false, func(p []string) []string {
+	return renamed(torrentPointer, false, func(p []string) []string {
 		if file < 0 || file >= len(p) || path == "" {
 			return nil
 		}
@@ -159,7 +145,7 @@ func TorrentFileRename(torrentPointer int, file int, path string) bool {
 }
 
 func TorrentRename(torrentPointer int, name string) bool {
-	ok := rename(torrentPointer, true, func(p []string) []string {
+	ok := renamed(torrentPointer, true, func(p []string) []string {
 		top := strings.Split(p[0], "/")[0]
 		for i := range p {
 			p[i] = name + strings.TrimPrefix(p[i], top)

@@ -27,25 +27,22 @@ type saved struct {
 	Done      []bool
 }
 
-func SaveTorrent(torrentPointer int) []byte {
-	r := get(torrentPointer)
-	if r == nil {
+func SaveTorrent(torrentPointer int) (b []byte) {
+	if !locked(torrentPointer, func(r *tor) {
+		st := stats(r)
+		s := saved{TorrentState{1, name(r), r.root, st.Downloaded, st.Uploaded, r.added, r.completed,
+			r.downloading, r.seeding, r.comment, r.creator, r.createdOn}, nil, magnet(r), r.unchecked, nil, nil}
+		if r.t.Info() != nil {
+			s.Torrent = torrentFile(r)
+		}
+		r.mu.Lock()
+		s.Paths, s.Done = r.paths, r.done
+		b, _ = json.Marshal(s)
+		r.mu.Unlock()
+	}) {
 		fail(errNone)
-		return nil
 	}
-	s := saved{Magnet: TorrentMagnet(torrentPointer), Torrent: GetTorrent(torrentPointer)}
-	st := TorrentStats(torrentPointer)
-	name := TorrentName(torrentPointer)
-	mu.Lock()
-	s.TorrentState = TorrentState{1, name, r.root, st.Downloaded, st.Uploaded, r.added, r.completed,
-		r.downloading, r.seeding, r.comment, r.creator, r.createdOn}
-	s.Unchecked = r.unchecked
-	r.mu.Lock()
-	s.Paths, s.Done = r.paths, r.done
-	b, _ := json.Marshal(s)
-	r.mu.Unlock()
-	mu.Unlock()
-	return b
+	return
 }
 
 func LoadTorrent(root string, buf []byte) int {

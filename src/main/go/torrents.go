@@ -63,10 +63,15 @@ var (
 
 func now() int64 { return time.Now().UnixMilli() }
 
-func get(p int) *tor {
+// locked calls f with mu held when torrentPointer is in the client, and tells whether it is.
+func locked(torrentPointer int, f func(r *tor)) bool {
 	mu.Lock()
 	defer mu.Unlock()
-	return torrents[p]
+	r := torrents[torrentPointer]
+	if r != nil {
+		f(r)
+	}
+	return r != nil
 }
 
 func add(spec *torrent.TorrentSpec, err error, r *tor) int {
@@ -153,11 +158,11 @@ func AddTorrentFromURL(url string, root string) int {
 	return addMeta(mi, err, &tor{root: root})
 }
 
-func DownloadMetadata(torrentPointer int) bool { return get(torrentPointer) != nil }
+func DownloadMetadata(torrentPointer int) bool { return locked(torrentPointer, func(*tor) {}) }
 
-func MetaTorrent(torrentPointer int) bool {
-	r := get(torrentPointer)
-	return r != nil && r.t.Info() != nil
+func MetaTorrent(torrentPointer int) (ok bool) {
+	locked(torrentPointer, func(r *tor) { ok = r.t.Info() != nil })
+	return
 }
 
 func torrentFile(r *tor) []byte {
@@ -171,7 +176,12 @@ func torrentFile(r *tor) []byte {
 	return b
 }
 
-func GetTorrent(torrentPointer int) []byte { return torrentFile(get(torrentPointer)) }
+func GetTorrent(torrentPointer int) (b []byte) {
+	if !locked(torrentPointer, func(r *tor) { b = torrentFile(r) }) {
+		fail(errNone)
+	}
+	return
+}
 
 func CreateTorrentFile(shahash string) []byte {
 	var ih metainfo.Hash
@@ -188,51 +198,45 @@ func SetDefaultAnnouncesList(announches string) {
 }
 
 func StartTorrent(torrentPointer int) bool {
-	r := get(torrentPointer)
-	if r == nil {
+	if !locked(torrentPointer, func(r *tor) {
+		if !r.active {
+			r.queued = ActiveCount > 0 && !complete(r) && downloading() >= ActiveCount
+			r.active = true
+		}
+		if r.queued {
+			queue = append(queue, r)
+		} else {
+			r.t.AllowDataDownload()
+		}
+		r.t.AllowDataUpload()
+		go func() {
+			select {
+			case <-r.t.GotInfo():
+				mu.Lock()
+				want(r)
+				mu.Unlock()
+			case <-r.t.Closed():
+			}
+		}()
+	}) {
 		fail(errNone)
 		return false
 	}
-	mu.Lock()
-	if !r.active {
-		r.queued = ActiveCount > 0 && !complete(r) && downloading() >= ActiveCount
-		r.active = true
-	}
-	if r.queued {
-		queue = append(queue, r)
-	} else {
-		r.t.AllowDataDownload()
-	}
-	mu.Unlock()
-	r.t.AllowDataUpload()
-	go func() {
-		select {
-		case <-r.t.GotInfo():
-			mu.Lock()
-			want(r)
-			mu.Unlock()
-		case <-r.t.Closed():
-		}
-	}()
 	return true
 }
 
 func StopTorrent(torrentPointer int) {
-	if r := get(torrentPointer); r != nil {
-		mu.Lock()
+	locked(torrentPointer, func(r *tor) {
 		r.active = false
 		unqueue(r)
-		mu.Unlock()
 		r.t.DisallowDataDownload()
 		r.t.DisallowDataUpload()
-	}
+	})
 }
 
-func TorrentActive(torrentPointer int) bool {
-	mu.Lock()
-	defer mu.Unlock()
-	r := torrents[torrentPointer]
-	return r != nil && r.active
+func TorrentActive(torrentPointer int) (active bool) {
+	locked(torrentPointer, func(r *tor) { active = r.active })
+	return
 }
 
 // want downloads the checked files; it and the functions below are called with mu held.
@@ -294,13 +298,9 @@ func status(r *tor) int32 {
 	return StatusDownloading
 }
 
-func TorrentStatus(torrentPointer int) int32 {
-	mu.Lock()
-	defer mu.Unlock()
-	if r := torrents[torrentPointer]; r != nil {
-		return status(r)
-	}
-	return StatusPaused
+func TorrentStatus(torrentPointer int) (s int32) {
+	locked(torrentPointer, func(r *tor) { s = status(r) })
+	return
 }
 
 // tick counts the torrents' downloading and seeding times and runs the queue, each second.
@@ -375,21 +375,13 @@ func RemoveTorrent(torrentPointer int) {
 	}
 }
 
-func TorrentHash(torrentPointer int) string {
-	if r := get(torrentPointer); r != nil {
-		return r.hash
-	}
-	return ""
+func TorrentHash(torrentPointer int) (h string) {
+	locked(torrentPointer, func(r *tor) { h = r.hash })
+	return
 }
 
-func TorrentName(torrentPointer int) string {
-	r := get(torrentPointer)
-	if r == nil {
-		return ""
-	}
-	mu.Lock()
+func name(r *tor) string {
 	n := r.name
-	mu.Unlock()
 	if n == "" {
 		n = r.t.Name()
 	}
@@ -397,6 +389,11 @@ func TorrentName(torrentPointer int) string {
 		return r.hash
 	}
 	return n
+}
+
+func TorrentName(torrentPointer int) (n string) {
+	locked(torrentPointer, func(r *tor) { n = name(r) })
+	return
 }
 
 func trackers(r *tor) (urls []string) {
@@ -418,54 +415,43 @@ func withTrackers(mi *metainfo.MetaInfo, urls []string) *metainfo.MetaInfo {
 	return mi
 }
 
-func TorrentMagnet(torrentPointer int) string {
-	r := get(torrentPointer)
-	if r == nil {
-		return ""
-	}
-	return metainfo.Magnet{InfoHash: r.t.InfoHash(), DisplayName: TorrentName(torrentPointer), Trackers: trackers(r)}.String()
+func magnet(r *tor) string {
+	return metainfo.Magnet{InfoHash: r.t.InfoHash(), DisplayName: name(r), Trackers: trackers(r)}.String()
+}
+
+func TorrentMagnet(torrentPointer int) (m string) {
+	locked(torrentPointer, func(r *tor) { m = magnet(r) })
+	return
 }
 
 func TorrentSetName(torrentPointer int, name string) {
-	mu.Lock()
-	if r := torrents[torrentPointer]; r != nil {
-		r.name = name
-	}
-	mu.Unlock()
+	locked(torrentPointer, func(r *tor) { r.name = name })
 }
 
-func TorrentInfo(torrentPointer int) *InfoTorrent {
-	mu.Lock()
-	defer mu.Unlock()
-	r := torrents[torrentPointer]
-	if r == nil {
-		return nil
-	}
-	complete(r)
-	return &InfoTorrent{r.creator, r.createdOn, r.comment, r.added, r.completed}
+func TorrentInfo(torrentPointer int) (i *InfoTorrent) {
+	locked(torrentPointer, func(r *tor) {
+		complete(r)
+		i = &InfoTorrent{r.creator, r.createdOn, r.comment, r.added, r.completed}
+	})
+	return
 }
 
-func TorrentStats(torrentPointer int) *StatsTorrent {
-	r := get(torrentPointer)
-	if r == nil {
-		return nil
-	}
+func stats(r *tor) *StatsTorrent {
 	s := r.t.Stats()
-	mu.Lock()
-	defer mu.Unlock()
 	return &StatsTorrent{r.down0 + s.BytesReadUsefulData.Int64(), r.up0 + s.BytesWrittenData.Int64(), r.downloading, r.seeding}
 }
 
-func TorrentBytesLength(torrentPointer int) int64 {
-	if r := get(torrentPointer); r != nil {
-		return r.t.Length()
-	}
-	return 0
+func TorrentStats(torrentPointer int) (s *StatsTorrent) {
+	locked(torrentPointer, func(r *tor) { s = stats(r) })
+	return
 }
 
-func TorrentBytesCompleted(torrentPointer int) int64 {
-	if r := get(torrentPointer); r != nil {
-		return r.t.BytesCompleted()
-	}
-	return 0
+func TorrentBytesLength(torrentPointer int) (n int64) {
+	locked(torrentPointer, func(r *tor) { n = r.t.Length() })
+	return
+}
+
+func TorrentBytesCompleted(torrentPointer int) (n int64) {
+	locked(torrentPointer, func(r *tor) { n = r.t.BytesCompleted() })
+	return
 }
