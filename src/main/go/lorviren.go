@@ -51,7 +51,7 @@ func Create() bool {
 		cfg.DisableIPv6 = ip.To4() != nil
 		cfg.DisableIPv4 = !cfg.DisableIPv6
 	}
-	cfg.NoDefaultPortForwarding, cfg.Seed = true, true
+	cfg.NoDefaultPortForwarding, cfg.Seed, cfg.DropMutuallyCompletePeers = true, true, false
 	cfg.DefaultStorage = store{}
 	cfg.ExtendedHandshakeClientVersion = version
 	cfg.HTTPUserAgent = version

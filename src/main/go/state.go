@@ -4,6 +4,7 @@ import (
 	"bytes"
 	"encoding/json"
 	"errors"
+	"slices"
 
 	"github.com/anacrolix/torrent"
 	"github.com/anacrolix/torrent/metainfo"
@@ -79,6 +80,7 @@ func Pause() {
 			paused.torrents = append(paused.torrents, p)
 		}
 	}
+	slices.Sort(paused.torrents)
 	mu.Unlock()
 	for _, p := range paused.torrents {
 		StopTorrent(p)

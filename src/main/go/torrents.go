@@ -48,7 +48,8 @@ type tor struct {
 	unchecked            map[int]bool
 	mu                   sync.Mutex
 	span
-	done []bool
+	done  []bool
+	cells []int32
 }
 
 var (

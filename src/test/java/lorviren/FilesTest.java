@@ -26,6 +26,9 @@ public class FilesTest extends SeederTest {
         assertFalse(b.getCheck());
         assertTrue(Files.exists(root.resolve("data/a.bin")));
         assertFalse(Files.exists(root.resolve("data/b.txt")));
+        assertEquals(5, Lorviren.torrentPiecesCompactCount(t, 5));
+        assertEquals(Lorviren.PieceComplete, Lorviren.torrentPiecesCompact(t, 0));
+        assertEquals(Lorviren.PieceUnpended, Lorviren.torrentPiecesCompact(t, 4));
     }
 
     @Test
@@ -43,10 +46,7 @@ public class FilesTest extends SeederTest {
 
         Path other = Files.createTempDirectory("other");
         String magnet = Lorviren.torrentMagnet(t) + "&x.pe=" + Lorviren.listenAddr();
-        Process get = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
-                "-Djava.library.path=" + System.getProperty("java.library.path"), "-Dbind=127.0.0.1:0",
-                "-cp", "target/classes", "Example", "get", magnet, other.toString()).inheritIO().start();
-        assertEquals(0, get.waitFor());
+        Seeder.get(magnet, other);
         assertArrayEquals(Files.readAllBytes(a), Files.readAllBytes(other.resolve("data/a.bin")));
 
         byte[] data = Files.readAllBytes(a);
