@@ -45,11 +45,7 @@ func TorrentFilesCheck(torrentPointer int, index int, bool bool) {
 }
 
 func TorrentPendingBytesLength(torrentPointer int) (l int64) {
-	locked(torrentPointer, func(r *tor) {
-		if r.t.Info() != nil {
-			l, _ = pending(r)
-		}
-	})
+	locked(torrentPointer, func(r *tor) { l, _ = pending(r) })
 	return
 }
 

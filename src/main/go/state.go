@@ -67,30 +67,31 @@ func LoadTorrent(root string, buf []byte) int {
 	return add(spec, err, r)
 }
 
-var paused struct {
-	on       bool
-	torrents []int
-}
+// paused holds the torrents that Pause stopped; it is nil while the client is not paused.
+var paused []int
 
 func Pause() {
 	mu.Lock()
-	paused.on = true
+	if paused == nil {
+		paused = []int{}
+	}
 	for p, r := range torrents {
 		if r.active {
-			paused.torrents = append(paused.torrents, p)
+			paused = append(paused, p)
 		}
 	}
-	slices.Sort(paused.torrents)
+	slices.Sort(paused)
+	ps := paused
 	mu.Unlock()
-	for _, p := range paused.torrents {
+	for _, p := range ps {
 		StopTorrent(p)
 	}
 }
 
 func Resume() {
 	mu.Lock()
-	ps := paused.torrents
-	paused.on, paused.torrents = false, nil
+	ps := paused
+	paused = nil
 	mu.Unlock()
 	for _, p := range ps {
 		StartTorrent(p)
@@ -100,5 +101,5 @@ func Resume() {
 func Paused() bool {
 	mu.Lock()
 	defer mu.Unlock()
-	return paused.on
+	return paused != nil
 }

@@ -139,11 +139,8 @@ func (d disk) open(p string, flag int) (*os.File, error) {
 	return os.OpenFile(p, flag, 0o644)
 }
 
-func (d disk) CreateZeroLengthFile(_, p string) error {
-	f, err := d.open(p, os.O_RDWR|os.O_CREATE)
-	if err == nil {
-		f.Close()
-	}
+func (d disk) CreateZeroLengthFile(h, p string) error {
+	_, err := d.WriteFileAt(h, p, nil, 0)
 	return err
 }
 

@@ -8,7 +8,7 @@ import org.junit.Test;
 public class StateTest extends SeederTest {
     @Test
     public void savesAndLoadsADownloadedTorrent() throws Exception {
-        long t = download(Files.createTempDirectory("get"));
+        long t = download(seeder.magnet, Files.createTempDirectory("get"));
         Lorviren.torrentFilesCheck(t, 1, false);
         assertTrue(Lorviren.torrentRename(t, "kept"));
         String hash = Lorviren.torrentHash(t);

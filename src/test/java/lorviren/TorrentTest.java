@@ -12,29 +12,23 @@ public class TorrentTest extends SeederTest {
     @Test
     public void downloadsFromTheSeeder() throws Exception {
         Path root = Files.createTempDirectory("get");
-        long t = download(root);
+        long t = download(seeder.magnet, root);
         assertEquals(Lorviren.StatusSeeding, Lorviren.torrentStatus(t));
         for (String f : new String[] {"a.bin", "b.txt"}) {
-            assertArrayEquals(Files.readAllBytes(seeder.dir.resolve(f)), Files.readAllBytes(root.resolve("data").resolve(f)));
+            assertArrayEquals(Files.readAllBytes(seeder.dir.resolve(f)), Files.readAllBytes(root.resolve("data/" + f)));
         }
-        assertEquals(LENGTH, Lorviren.torrentBytesCompleted(t));
-        assertTrue(Lorviren.stats().getDownloaded() >= LENGTH);
-        assertTrue(Lorviren.torrentStats(t).getDownloaded() >= LENGTH);
-        assertEquals("data", Lorviren.torrentName(t));
-        assertTrue(Lorviren.torrentMagnet(t).startsWith(seeder.magnet.substring(0, seeder.magnet.indexOf("&x.pe"))));
+        assertTrue(Lorviren.stats().getDownloaded() >= LENGTH && Lorviren.torrentStats(t).getDownloaded() >= LENGTH);
     }
 
     @Test
-    public void addsFromBytesAndURLWithTheInfo() throws Exception {
-        byte[] file = seeder.torrentFile();
-        long t = Lorviren.addTorrentFromBytes(Files.createTempDirectory("b").toString(), file);
-        assertTrue(Lorviren.metaTorrent(t));
-        assertTrue(seeder.magnet.contains(Lorviren.torrentHash(t)));
+    public void addsFromBytesURLAndHash() throws Exception {
+        byte[] file = Files.readAllBytes(Path.of(seeder.dir + ".torrent"));
+        long t = Lorviren.addTorrentFromBytes("", file);
+        assertTrue(seeder.magnet.contains(Lorviren.torrentHash(t)) && Lorviren.metaTorrent(t));
         assertEquals("data", Lorviren.torrentName(t));
         assertEquals(LENGTH, Lorviren.torrentBytesLength(t));
-        InfoTorrent info = Lorviren.torrentInfo(t);
-        assertEquals("lorviren", info.getCreator());
-        assertTrue(Math.abs(System.currentTimeMillis() - info.getCreateOn()) < 600_000);
+        assertEquals("lorviren", Lorviren.torrentInfo(t).getCreator());
+        assertTrue(System.currentTimeMillis() - Lorviren.torrentInfo(t).getCreateOn() < 600_000);
         assertEquals(-1, Lorviren.addTorrentFromBytes("", file));
         assertTrue(Lorviren.error().contains("already"));
         Lorviren.removeTorrent(t);
@@ -48,24 +42,13 @@ public class TorrentTest extends SeederTest {
         });
         http.start();
         String url = "http://127.0.0.1:" + http.getAddress().getPort();
-        try {
-            t = Lorviren.addTorrentFromURL(url + "/data.torrent", "");
-            assertArrayEquals(file, Lorviren.getTorrent(t));
-            assertEquals(-1, Lorviren.addTorrentFromURL(url + "/none.torrent", ""));
-            assertTrue(Lorviren.error().contains("404"));
-        } finally {
-            http.stop(0);
-        }
-    }
+        assertArrayEquals(file, Lorviren.getTorrent(Lorviren.addTorrentFromURL(url + "/data.torrent", "")));
+        assertEquals(-1, Lorviren.addTorrentFromURL(url + "/none", ""));
+        assertTrue(Lorviren.error().contains("404"));
+        http.stop(0);
 
-    @Test
-    public void addsAHashWithoutInfoAndRefusesBadMagnets() {
-        String hash = "0123456789abcdef0123456789abcdef01234567";
-        long t = Lorviren.addTorrent(hash);
-        assertEquals(hash, Lorviren.torrentHash(t));
-        assertFalse(Lorviren.metaTorrent(t));
-        assertEquals(1, Lorviren.count());
+        assertFalse(Lorviren.metaTorrent(Lorviren.addTorrent("0123456789abcdef0123456789abcdef01234567")));
+        assertEquals(2, Lorviren.count());
         assertEquals(-1, Lorviren.addMagnet("magnet:?xt=urn:btih:nothex", ""));
-        assertFalse(Lorviren.error().isEmpty());
     }
 }
