@@ -2,13 +2,11 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import lorviren.Lorviren;
 
-// Seeds a file or folder, or downloads a torrent:
-//   java -Djava.library.path=target/lib -cp target/classes Example seed PATH
-//   java -Djava.library.path=target/lib -cp target/classes Example get MAGNET|FILE|URL ROOT
-// -Dbind=HOST:PORT sets the address the client listens on.
+// Seeds a file or folder, or downloads a torrent: see README.md.
 public class Example {
     public static void main(String[] args) throws Exception {
         Lorviren.setBindAddr(System.getProperty("bind", ""));
+        Lorviren.setDefaultAnnouncesList(System.getProperty("announce", ""));
         if (!Lorviren.create()) fail();
         if (args[0].equals("seed")) {
             long n = Lorviren.createMetaInfo(args[1]);

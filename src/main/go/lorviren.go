@@ -51,12 +51,10 @@ func Create() bool {
 		cfg.DisableIPv6 = ip.To4() != nil
 		cfg.DisableIPv4 = !cfg.DisableIPv6
 	}
-	cfg.NoDefaultPortForwarding, cfg.Seed, cfg.DropMutuallyCompletePeers = true, true, false
+	cfg.NoDefaultPortForwarding, cfg.Seed, cfg.DropMutuallyCompletePeers, cfg.DisableTrackers = true, true, false, true
 	cfg.DefaultStorage = store{}
-	cfg.ExtendedHandshakeClientVersion = version
-	cfg.HTTPUserAgent = version
-	cfg.DownloadRateLimiter = downLimit
-	cfg.UploadRateLimiter = upLimit
+	cfg.ExtendedHandshakeClientVersion, cfg.HTTPUserAgent = version, version
+	cfg.DownloadRateLimiter, cfg.UploadRateLimiter = downLimit, upLimit
 	if SocketsPerTorrent > 0 {
 		cfg.EstablishedConnsPerTorrent = SocketsPerTorrent
 	}

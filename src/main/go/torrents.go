@@ -2,6 +2,7 @@ package lorviren
 
 import (
 	"bytes"
+	"cmp"
 	"errors"
 	"fmt"
 	"net/http"
@@ -48,8 +49,9 @@ type tor struct {
 	unchecked            map[int]bool
 	mu                   sync.Mutex
 	span
-	done  []bool
-	cells []int32
+	done     []bool
+	cells    []int32
+	trackers []*Tracker
 }
 
 var (
@@ -98,15 +100,10 @@ func add(spec *torrent.TorrentSpec, err error, r *tor) int {
 	if r.unchecked == nil {
 		r.unchecked = map[int]bool{}
 	}
-	if r.fs == nil {
-		r.fs = fsys
-	}
-	if r.fs == nil {
-		r.fs = disk(r.root)
-	}
+	r.fs = cmp.Or(r.fs, fsys, FileStorageTorrent(disk(r.root)))
 	byHash.Store(spec.InfoHash, r)
-	if len(announces) > 0 {
-		spec.Trackers = append(spec.Trackers, announces)
+	for _, u := range append(slices.Concat(spec.Trackers...), announces...) {
+		addTracker(r, u)
 	}
 	spec.DisallowDataDownload, spec.DisallowDataUpload = true, true
 	if r.t, _, err = client.AddTorrentSpec(spec); err != nil {
@@ -185,11 +182,14 @@ func GetTorrent(torrentPointer int) (b []byte) {
 }
 
 func CreateTorrentFile(shahash string) []byte {
-	var ih metainfo.Hash
-	ih.FromHexString(shahash)
-	r, _ := byHash.Load(ih)
-	t, _ := r.(*tor)
-	return torrentFile(t)
+	mu.Lock()
+	defer mu.Unlock()
+	for _, r := range torrents {
+		if r.hash == shahash {
+			return torrentFile(r)
+		}
+	}
+	return torrentFile(nil)
 }
 
 func SetDefaultAnnouncesList(announches string) {
@@ -230,6 +230,7 @@ func StopTorrent(torrentPointer int) {
 	locked(torrentPointer, func(r *tor) {
 		r.active = false
 		unqueue(r)
+		stopAnnounces(r)
 		r.t.DisallowDataDownload()
 		r.t.DisallowDataUpload()
 	})
@@ -252,7 +253,7 @@ func want(r *tor) {
 
 func pending(r *tor) (length, done int64) {
 	if r.t.Info() == nil {
-		return 1, 0
+		return
 	}
 	for i, f := range r.t.Files() {
 		if !r.unchecked[i] {
@@ -265,10 +266,11 @@ func pending(r *tor) (length, done int64) {
 // complete also dates the completion.
 func complete(r *tor) bool {
 	l, d := pending(r)
-	if l == d && r.completed == 0 {
-		r.completed = now()
+	if ok := r.t.Info() != nil && l == d; !ok || r.completed > 0 {
+		return ok
 	}
-	return l == d
+	r.completed = now()
+	return true
 }
 
 func unqueue(r *tor) {
@@ -334,7 +336,9 @@ func tick(c *torrent.Client) {
 			case StatusSeeding:
 				r.seeding += 1000
 			}
-			r.lastDown = d
+			if r.lastDown = d; r.active {
+				announceAll(r)
+			}
 		}
 		for ; len(queue) > 0 && (ActiveCount <= 0 || n < ActiveCount); n++ {
 			queue[0].queued = false
@@ -398,13 +402,8 @@ func TorrentName(torrentPointer int) (n string) {
 }
 
 func trackers(r *tor) (urls []string) {
-	mi := r.t.Metainfo()
-	for _, tier := range mi.UpvertedAnnounceList() {
-		for _, u := range tier {
-			if !slices.Contains(urls, u) {
-				urls = append(urls, u)
-			}
-		}
+	for _, tr := range r.trackers {
+		urls = append(urls, tr.Addr)
 	}
 	return
 }
