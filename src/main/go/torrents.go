@@ -202,11 +202,11 @@ func StartTorrent(torrentPointer int) bool {
 	if !locked(torrentPointer, func(r *tor) {
 		if !r.active {
 			r.queued = ActiveCount > 0 && !complete(r) && downloading() >= ActiveCount
-			r.active = true
+			if r.active = true; r.queued {
+				queue = append(queue, r)
+			}
 		}
-		if r.queued {
-			queue = append(queue, r)
-		} else {
+		if !r.queued {
 			r.t.AllowDataDownload()
 		}
 		r.t.AllowDataUpload()
