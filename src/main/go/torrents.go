@@ -244,10 +244,11 @@ func TorrentActive(torrentPointer int) (active bool) {
 // want downloads the checked files; it and the functions below are called with mu held.
 func want(r *tor) {
 	for i, f := range r.t.Files() {
-		f.SetPriority(torrent.PiecePriorityNormal)
+		p := torrent.PiecePriorityNormal
 		if r.unchecked[i] {
-			f.SetPriority(torrent.PiecePriorityNone)
+			p = torrent.PiecePriorityNone
 		}
+		f.SetPriority(p)
 	}
 }
 
