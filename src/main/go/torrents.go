@@ -86,6 +86,8 @@ func add(spec *torrent.TorrentSpec, err error, r *tor) int {
 	defer mu.Unlock()
 	if client == nil {
 		err = errors.New("client not created")
+	} else if spec.InfoHash.IsZero() {
+		err = errors.New("no info hash")
 	} else if _, ok := client.Torrent(spec.InfoHash); ok {
 		err = errors.New("torrent already in the client")
 	}
@@ -105,12 +107,13 @@ func add(spec *torrent.TorrentSpec, err error, r *tor) int {
 	for _, u := range append(slices.Concat(spec.Trackers...), announces...) {
 		addTracker(r, u)
 	}
-	spec.DisallowDataDownload, spec.DisallowDataUpload = true, true
 	if r.t, _, err = client.AddTorrentSpec(spec); err != nil {
 		byHash.Delete(spec.InfoHash)
 		fail(err)
 		return -1
 	}
+	r.t.DisallowDataDownload()
+	r.t.DisallowDataUpload()
 	handles++
 	torrents[handles] = r
 	return handles

@@ -50,5 +50,6 @@ public class TorrentTest extends SeederTest {
         assertFalse(Lorviren.metaTorrent(Lorviren.addTorrent("0123456789abcdef0123456789abcdef01234567")));
         assertEquals(2, Lorviren.count());
         assertEquals(-1, Lorviren.addMagnet("magnet:?xt=urn:btih:nothex", ""));
+        assertEquals(-1, Lorviren.addMagnet("magnet:?dn=x", ""));
     }
 }
