@@ -83,6 +83,7 @@ func (store) OpenTorrent(_ context.Context, info *metainfo.Info, ih metainfo.Has
 	for i, l := range s.lens {
 		if l == 0 {
 			if err := s.fs.CreateZeroLengthFile(s.hash, s.paths[i]); err != nil {
+				fail(err)
 				return storage.TorrentImpl{}, err
 			}
 		}

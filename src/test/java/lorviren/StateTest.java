@@ -28,22 +28,25 @@ public class StateTest extends SeederTest {
 
     @Test
     public void queuesBeyondActiveCountAndPausesAll() throws Exception {
-        try (Seeder second = new Seeder()) {
+        try {
             Lorviren.setActiveCount(1);
-            long t = Lorviren.addMagnet(seeder.magnet, Files.createTempDirectory("a").toString());
-            long u = Lorviren.addMagnet(second.magnet, Files.createTempDirectory("b").toString());
+            long t = Lorviren.addTorrent("0123456789abcdef0123456789abcdef01234567");
+            long u = Lorviren.addMagnet(seeder.magnet, Files.createTempDirectory("b").toString());
             assertTrue(Lorviren.startTorrent(t) && Lorviren.startTorrent(u));
             assertEquals(Lorviren.StatusQueued, Lorviren.torrentStatus(u));
+            await(() -> Lorviren.metaTorrent(u));
+            Thread.sleep(1000);
+            assertEquals(0, Lorviren.torrentBytesCompleted(u));
             Lorviren.pause();
             assertTrue(Lorviren.paused());
             assertFalse(Lorviren.torrentActive(t) || Lorviren.torrentActive(u));
             Lorviren.resume();
             assertFalse(Lorviren.paused());
-            assertTrue(Lorviren.waitAll());
-            assertEquals(Lorviren.StatusSeeding, Lorviren.torrentStatus(u));
-            assertTrue(Lorviren.torrentInfo(t).getDateCompleted() <= Lorviren.torrentInfo(u).getDateCompleted());
+            Lorviren.setQueueTimeout(3);
+            await(() -> Lorviren.torrentStatus(u) == Lorviren.StatusSeeding);
         } finally {
             Lorviren.setActiveCount(0);
+            Lorviren.setQueueTimeout(0);
         }
     }
 }
