@@ -208,20 +208,20 @@ func StartTorrent(torrentPointer int) bool {
 			if r.active = true; r.queued {
 				queue = append(queue, r)
 			}
+			go func() {
+				select {
+				case <-r.t.GotInfo():
+					mu.Lock()
+					want(r)
+					mu.Unlock()
+				case <-r.t.Closed():
+				}
+			}()
 		}
 		if !r.queued {
 			r.t.AllowDataDownload()
 		}
 		r.t.AllowDataUpload()
-		go func() {
-			select {
-			case <-r.t.GotInfo():
-				mu.Lock()
-				want(r)
-				mu.Unlock()
-			case <-r.t.Closed():
-			}
-		}()
 	}) {
 		fail(errNone)
 		return false
