@@ -48,7 +48,7 @@ func CreateMetaInfo(root string) int {
 	}
 	info.PieceLength = metainfo.ChoosePieceLength(info.Length)
 	n := (info.Length + info.PieceLength - 1) / info.PieceLength
-	info.Pieces = make([]byte, 20*n)
+	info.Pieces = make([]byte, sha1.Size*n)
 	if info.Files != nil {
 		info.Length = 0
 	}
@@ -58,7 +58,7 @@ func CreateMetaInfo(root string) int {
 
 func HashMetaInfo(torrentPointer int) bool {
 	i, l := int64(torrentPointer), meta.info.PieceLength
-	if i < 0 || i >= int64(len(meta.info.Pieces)/20) {
+	if i < 0 || i >= int64(meta.info.NumPieces()) {
 		fail(errors.New("no such piece"))
 		return false
 	}
@@ -68,7 +68,7 @@ func HashMetaInfo(torrentPointer int) bool {
 		return false
 	}
 	h := sha1.Sum(b)
-	copy(meta.info.Pieces[20*i:], h[:])
+	copy(meta.info.Pieces[sha1.Size*i:], h[:])
 	return true
 }
 
@@ -85,7 +85,7 @@ func CreateTorrentFileFromMetaInfo() []byte {
 }
 
 func CreateTorrentFromMetaInfo() int {
-	done := make([]bool, len(meta.info.Pieces)/20)
+	done := make([]bool, meta.info.NumPieces())
 	for i := range done {
 		done[i] = true
 	}
