@@ -41,7 +41,7 @@ func SaveTorrent(torrentPointer int) (b []byte) {
 		b, _ = json.Marshal(s)
 		r.mu.Unlock()
 	}) {
-		fail(errNone)
+		fail(errNoTorrent)
 	}
 	return
 }

@@ -55,13 +55,13 @@ type tor struct {
 }
 
 var (
-	torrents  = map[int]*tor{}
-	handles   int
-	byHash    sync.Map
-	announces []string
-	fsys      FileStorageTorrent
-	queue     []*tor
-	errNone   = errors.New("no such torrent")
+	torrents     = map[int]*tor{}
+	handles      int
+	byHash       sync.Map
+	announces    []string
+	fsys         FileStorageTorrent
+	queue        []*tor
+	errNoTorrent = errors.New("no such torrent")
 )
 
 func now() int64 { return time.Now().UnixMilli() }
@@ -179,7 +179,7 @@ func torrentFile(r *tor) []byte {
 
 func GetTorrent(torrentPointer int) (b []byte) {
 	if !locked(torrentPointer, func(r *tor) { b = torrentFile(r) }) {
-		fail(errNone)
+		fail(errNoTorrent)
 	}
 	return
 }
@@ -223,7 +223,7 @@ func StartTorrent(torrentPointer int) bool {
 		}
 		r.t.AllowDataUpload()
 	}) {
-		fail(errNone)
+		fail(errNoTorrent)
 		return false
 	}
 	return true
